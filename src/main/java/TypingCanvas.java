@@ -2075,7 +2075,7 @@ public final class TypingCanvas extends Canvas {
 		if (saveStore.savedAnswer.equals("")) {
 			if (answerText.equals("")) {
     			messageText = strings.emptyMessage;
-    		} else if (!answerText.equals(saveStore.lastAnswer)) {
+    		} else if (answerText.equals(saveStore.lastAnswer)) {
     			saveStore.openStore(strings.storeName);
 				saveStore.writeRecord(strings.exitLeftKey);
 				saveStore.savedAnswer = strings.exitLeftKey;
