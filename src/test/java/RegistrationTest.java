@@ -122,16 +122,14 @@ public class RegistrationTest {
 
 	@Test
 	public void aRegisteredCopySearchesEveryLetter() throws Exception {
-		Phone phone = startWithNoStore();
-		StringTable strings = phone.canvas.strings;
-		ImageBoard board = phone.canvas.board;
-		RecordStore store = RecordStore.openRecordStore(strings.storeName, false);
+		Phone first = startWithNoStore();
+		RecordStore store = RecordStore.openRecordStore(first.canvas.strings.storeName, false);
 		store.addRecord("registered".getBytes(), 0, 10);
 		store.closeRecordStore();
 
-		phone = Phone.start("file");
-		strings = phone.canvas.strings;
-		board = phone.canvas.board;
+		Phone phone = Phone.start("file");
+		StringTable strings = phone.canvas.strings;
+		ImageBoard board = phone.canvas.board;
 		phone.keys(-2, -5);
 		assertEquals(strings.titleWithCode, phone.field("titleText"));
 		assertEquals(strings.titleWithAnswer, phone.field("titleSource"));
@@ -147,11 +145,10 @@ public class RegistrationTest {
 		assertEquals("fish", board.playerName);
 		phone.keys(-3, -3);
 		assertEquals("face", board.playerName);
-		Phone registered = phone;
-		phone.await(() -> registered.canvas.hintText.equals(registered.canvas.strings.labelA));
+		phone.await(() -> phone.canvas.hintText.equals(strings.labelA));
 
 		phone.keys(-7, -7, -7);
 		phone.tap(phone.canvas.getWidth() / 2, phone.canvas.getHeight() / 2 - 2);
-		phone.await(() -> registered.canvas.hintText.equals(registered.canvas.strings.labelC));
+		phone.await(() -> phone.canvas.hintText.equals(strings.labelC));
 	}
 }
