@@ -97,13 +97,13 @@ public final class TypingCanvas extends Canvas {
 	private boolean shiftOn = false;
 	private boolean touched = false;
     
-    private int fireKeyA = -6;
-    private int fireKeyB = -5;
-    private int clearKey = -7;
-    private int upKey = -3;
-    private int downKey = -4;
-    private int leftKey = -1;
-    private int rightKey = -2;
+    private int leftSoftKey = -6;
+    private int fireKey = -5;
+    private int rightSoftKey = -7;
+    private int leftKey = -3;
+    private int rightKey = -4;
+    private int upKey = -1;
+    private int downKey = -2;
     private int deleteKey = -8;
 
     
@@ -938,7 +938,7 @@ public final class TypingCanvas extends Canvas {
 		
     if (screenId.equals(strings.screenMenu)) {
 
-    	if (keyCode == rightKey) {
+    	if (keyCode == downKey) {
 			switch (menuIndex) {
 			case 0:
 				menuY = (canvasHeight / 2);
@@ -955,7 +955,7 @@ public final class TypingCanvas extends Canvas {
 			    break;
 			}
 			menuIndex++;
-    	} else if (keyCode == leftKey) {
+    	} else if (keyCode == upKey) {
 			switch (menuIndex) {
 			case 0:
 				menuY = (canvasHeight / 2) + (mediumFont.getHeight() << 1);
@@ -974,7 +974,7 @@ public final class TypingCanvas extends Canvas {
 			menuIndex--;
     	}
     	
-    	if ((keyCode == this.fireKeyA) || (keyCode == this.fireKeyB) || (keyCode == -21)) {
+    	if ((keyCode == this.leftSoftKey) || (keyCode == this.fireKey) || (keyCode == -21)) {
 			switch(menuIndex) {
 			case 0:
 			
@@ -1036,7 +1036,7 @@ public final class TypingCanvas extends Canvas {
 	
     } else if(screenId.equals(strings.screenTyping)) {
 		
-    	if (keyCode == leftKey) {
+    	if (keyCode == upKey) {
 			if (idle != true) {
 				key2Presses = 0;
 				key3Presses = 0;
@@ -1064,7 +1064,7 @@ public final class TypingCanvas extends Canvas {
 				commitWord();
 				board.currentWord = board.menuItems[0];
 			}
-		} else if (keyCode == rightKey) {
+		} else if (keyCode == downKey) {
 			if (idle != true) {
 				key2Presses = 0;
 				key3Presses = 0;
@@ -1091,20 +1091,20 @@ public final class TypingCanvas extends Canvas {
 				commitWord();
 				board.currentWord = board.menuItems[0];
 			}
-    	} else if (keyCode == downKey) {
+    	} else if (keyCode == rightKey) {
 			if (board.wordImages[0] != null) {
 				pageDepth = 0;
 				board.eraseLast();
 				switchToInputScreen();
 			}
-		} else if (keyCode == upKey) {
+		} else if (keyCode == leftKey) {
 			if (board.wordImages[0] != null) {
 				pageDepth = 0;
 				board.refreshWords();
 				board.startWord();
 				switchToInputScreen();
 			}
-		} else if ((keyCode == clearKey) || (keyCode == -22)) {
+		} else if ((keyCode == rightSoftKey) || (keyCode == -22)) {
 			if ((this.typedText.equals("")) && (this.pendingLetter.equals(""))) {
 				blinkTimer.cancel();
 				screenId = strings.screenMenu;
@@ -1129,7 +1129,7 @@ public final class TypingCanvas extends Canvas {
 		} 
 
 
-    	if ((keyCode == this.fireKeyA) || (keyCode == this.fireKeyB) || (keyCode == -21)) {
+    	if ((keyCode == this.leftSoftKey) || (keyCode == this.fireKey) || (keyCode == -21)) {
 			if (idle != true) {
 				key2Presses = 0;
 				key3Presses = 0;
@@ -1489,7 +1489,7 @@ public final class TypingCanvas extends Canvas {
     	}
 	} else if(screenId.equals(strings.screenAnswer)) {
 		
-    	if ((keyCode == clearKey) || (keyCode == -22)) {
+    	if ((keyCode == rightSoftKey) || (keyCode == -22)) {
     		if (this.answerText.equals("")) {
     			screenId = strings.screenMenu;
     			blinkTimer.cancel();
@@ -1497,14 +1497,14 @@ public final class TypingCanvas extends Canvas {
     			this.answerText = this.answerText.substring(0, (this.answerText.length() - 1));
     		}
     		scrollY = 0;
-    	} else if ((keyCode == this.fireKeyA) || (keyCode == this.fireKeyB) || (keyCode == -21)) {
+    	} else if ((keyCode == this.leftSoftKey) || (keyCode == this.fireKey) || (keyCode == -21)) {
     		submitAnswer();
-    	} else if (keyCode == rightKey) {
+    	} else if (keyCode == downKey) {
     		if (canScrollDown) {
     			scrollY += smallFont.getHeight();
     			canScrollUp = true;
     		}
-    	} else if (keyCode == leftKey) {
+    	} else if (keyCode == upKey) {
     		if (canScrollUp) {
     			scrollY -= smallFont.getHeight();
     		}
@@ -1577,18 +1577,18 @@ public final class TypingCanvas extends Canvas {
     	
 	} else if(screenId.equals(strings.screenInfo)) {
 		
-    	if ((keyCode == clearKey) || (keyCode == -22)) {
+    	if ((keyCode == rightSoftKey) || (keyCode == -22)) {
 			screenId = strings.screenMenu;
 			scrollY = 0;
 			canScrollDown = false;
 			canScrollUp = false;
 			contentY = 0;
-    	} else if (keyCode == rightKey) {
+    	} else if (keyCode == downKey) {
     		if (canScrollDown) {
     			scrollY += smallFont.getHeight();
     			canScrollUp = true;
     		}
-    	} else if (keyCode == leftKey) {
+    	} else if (keyCode == upKey) {
     		if (canScrollUp) {
     			scrollY -= smallFont.getHeight();
     		}
@@ -1596,9 +1596,9 @@ public final class TypingCanvas extends Canvas {
     	
 	} else if(screenId.equals(strings.screenExit)) {
 		
-    	if ((keyCode == this.fireKeyA) || (keyCode == -21)) {
+    	if ((keyCode == this.leftSoftKey) || (keyCode == -21)) {
     		midlet.notifyDestroyed();
-    	} else if ((keyCode == this.clearKey) || (keyCode == -22)) {
+    	} else if ((keyCode == this.rightSoftKey) || (keyCode == -22)) {
     		screenId = strings.screenMenu;
     	}
     	
@@ -1939,14 +1939,14 @@ public final class TypingCanvas extends Canvas {
 	{
 		if (screenId.equals(strings.screenTyping)) {
 
-    		if (keyCode == rightKey) {
+    		if (keyCode == downKey) {
 				if (board.errorText.equals("") && board.wordImages[0] == null) {
 					board.currentWord = board.menuItems[1] + "-";
 					commitWord();
 					board.currentWord = board.menuItems[0];
 				}
 			
-    		} else if (keyCode == leftKey) {
+    		} else if (keyCode == upKey) {
 
 	    		if (board.errorText.equals("") && board.wordImages[0] == null) {
 	    			board.currentWord = board.menuItems[0];
