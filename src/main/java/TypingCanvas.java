@@ -143,7 +143,7 @@ public final class TypingCanvas extends Canvas {
     // Appends the letter last cycled to on the current key; the press counter already points one past it.
     private void commitPendingLetter()
     {
-		if (lastKey == 50)
+		if (lastKey == KEY_NUM2)
 		{
 			switch(key2Presses)
 			{
@@ -160,7 +160,7 @@ public final class TypingCanvas extends Canvas {
 			return;
 		}
 		
-		if (lastKey == 51)
+		if (lastKey == KEY_NUM3)
 		{
 			switch(key3Presses)
 			{
@@ -177,7 +177,7 @@ public final class TypingCanvas extends Canvas {
 			return;
 		}
 		
-		if (lastKey == 52)
+		if (lastKey == KEY_NUM4)
 		{
 			switch(key4Presses)
 			{
@@ -194,7 +194,7 @@ public final class TypingCanvas extends Canvas {
 			return;
 		}
 		
-		if (lastKey == 53)
+		if (lastKey == KEY_NUM5)
 		{
 			switch(key5Presses)
 			{
@@ -211,7 +211,7 @@ public final class TypingCanvas extends Canvas {
 			return;
 		}
 		
-	    if (lastKey == 54)
+	    if (lastKey == KEY_NUM6)
 	    {
 			switch(key6Presses)
 			{
@@ -228,7 +228,7 @@ public final class TypingCanvas extends Canvas {
 	    	return;
 		}
 	    
-	    if (lastKey == 55)
+	    if (lastKey == KEY_NUM7)
 		{
 			switch(key7Presses)
 			{
@@ -248,7 +248,7 @@ public final class TypingCanvas extends Canvas {
 			return;
 		}
 	    
-	    if (lastKey == 56) 
+	    if (lastKey == KEY_NUM8) 
 	    {
 			switch(key8Presses)
 			{
@@ -265,7 +265,7 @@ public final class TypingCanvas extends Canvas {
 	    	return;
 	    }
 	    
-	    if (lastKey == 57)
+	    if (lastKey == KEY_NUM9)
 	    {
 			switch(key9Presses)
 			{
@@ -1149,7 +1149,7 @@ public final class TypingCanvas extends Canvas {
 	    	board.currentWord = board.menuItems[0];
 			resetSelection();
     	
-    	} else if ((keyCode == deleteKey) || (keyCode == 49)) {
+    	} else if ((keyCode == deleteKey) || (keyCode == KEY_NUM1)) {
     		
     		typedText = "";
     		pendingLetter= "";
@@ -1174,7 +1174,7 @@ public final class TypingCanvas extends Canvas {
     	switch (keyCode)
     	{
     		
-    	case (50):
+    	case KEY_NUM2:
     	    
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1208,7 +1208,7 @@ public final class TypingCanvas extends Canvas {
     	    
     	    break;
     	
-    	case (51):
+    	case KEY_NUM3:
     		
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1246,7 +1246,7 @@ public final class TypingCanvas extends Canvas {
 	    	    
     	    break;
     	
-    	case (52):
+    	case KEY_NUM4:
     		
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1285,7 +1285,7 @@ public final class TypingCanvas extends Canvas {
     	    
     	    break;
     	   
-		case (53):  			
+		case KEY_NUM5:  			
 	
 			if ((lastKey != keyCode) && (idle != true)) {
 				commitPendingLetter();
@@ -1324,7 +1324,7 @@ public final class TypingCanvas extends Canvas {
 	    	    
 	        break;
     	    
-    	case (54):
+    	case KEY_NUM6:
     		
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1363,7 +1363,7 @@ public final class TypingCanvas extends Canvas {
     	    
     	    break;
     	    
-    	case (55):
+    	case KEY_NUM7:
     			    	
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1402,7 +1402,7 @@ public final class TypingCanvas extends Canvas {
     	    break;
     	    
     	
-    	case (56):
+    	case KEY_NUM8:
     	    
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1442,7 +1442,7 @@ public final class TypingCanvas extends Canvas {
     	    break;
     	    
     	    
-    	case (57):
+    	case KEY_NUM9:
     	    	
     		if ((lastKey != keyCode) && (idle != true)) {
     			commitPendingLetter();
@@ -1515,59 +1515,59 @@ public final class TypingCanvas extends Canvas {
 	    	switch (keyCode)
 	    	{
 	    	    
-	    	case (48):
+	    	case KEY_NUM0:
 	    	    
 	    		this.answerText = this.answerText + "0";
 	    	    
 	    	    break;
 	    	
-	    	case (49):
+	    	case KEY_NUM1:
 				this.answerText = this.answerText + "1";
 	    	    
 	    	    break;
 	    	
-	    	case (50):
+	    	case KEY_NUM2:
 				this.answerText = this.answerText + "2";
 	    	    
 	    	    break;
 	    	   
-	    	case (51):
+	    	case KEY_NUM3:
 	    
 				this.answerText = this.answerText + "3";
 	    	    
 	    	    break;
 	    	    
-	    	case (52):
+	    	case KEY_NUM4:
 				this.answerText = this.answerText + "4";
 	    	    
 	    	    break;
 	    	    
 	    	    
-	    	case (53):
+	    	case KEY_NUM5:
 				this.answerText = this.answerText + "5";
 	    	    
 	    	    break;
 	    	    
 	    	    
-	    	case (54):
+	    	case KEY_NUM6:
 				this.answerText = this.answerText + "6";
 	    	    
 	    	    break;
 	    	    
 	    	    
-	    	case (55):
+	    	case KEY_NUM7:
 				this.answerText = this.answerText + "7";
 	        
 	    	    break;
 	    	    
 	    	    
-	    	case (56):
+	    	case KEY_NUM8:
 				this.answerText = this.answerText + "8";
 	    	    
 	    	    break;
 	    	    
 	    	    
-	    	case (57):
+	    	case KEY_NUM9:
 				this.answerText = this.answerText + "9";
 	    	    
 	    	    break;
