@@ -290,18 +290,15 @@ public final class TypingCanvas extends Canvas {
 	
 	setFullScreenMode(true);
 	
-    int midY = this.getHeight();
-    int midX = this.getWidth();
-    
     canvasHeight = this.getHeight();
     canvasWidth = this.getWidth();
 	
     if (screenId.equals(strings.screenSplash)) {
         
 		g.setColor(250, 250, 250);
-		g.fillRect( 0, 0, midX, midY);
+		g.fillRect( 0, 0, canvasWidth, canvasHeight);
 		g.setColor(0, 0, 0);
-		g.drawImage(logoImage, midX/2, midY/2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(logoImage, canvasWidth/2, canvasHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 		
     } else if (screenId.equals(strings.screenMenu)) {
     	
@@ -402,25 +399,25 @@ public final class TypingCanvas extends Canvas {
 
 		g.setColor(0, 0, 0);
 		g.setFont(mediumFont);
-	    g.drawString(strings.menuItem1, midX/2, midY/2, Graphics.TOP | Graphics.HCENTER);
-	    g.drawString(strings.menuItem2, midX/2, (midY/2) - (mediumFont.getHeight()), Graphics.TOP | Graphics.HCENTER);
-	    g.drawString(strings.menuItem3, midX/2, (midY/2) + (mediumFont.getHeight()), Graphics.TOP | Graphics.HCENTER);
-	    g.drawString(strings.menuItem4, midX/2, (midY/2) + (mediumFont.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
+	    g.drawString(strings.menuItem1, canvasWidth/2, canvasHeight/2, Graphics.TOP | Graphics.HCENTER);
+	    g.drawString(strings.menuItem2, canvasWidth/2, (canvasHeight/2) - (mediumFont.getHeight()), Graphics.TOP | Graphics.HCENTER);
+	    g.drawString(strings.menuItem3, canvasWidth/2, (canvasHeight/2) + (mediumFont.getHeight()), Graphics.TOP | Graphics.HCENTER);
+	    g.drawString(strings.menuItem4, canvasWidth/2, (canvasHeight/2) + (mediumFont.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
 	    g.setColor(0, 0, 0);
-	    g.drawString(strings.footerCredit, 0, midY, Graphics.BOTTOM | Graphics.LEFT);
+	    g.drawString(strings.footerCredit, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 	    
     } else if (screenId.equals(strings.screenTyping)) {
     	
 		g.setColor(240, 240, 240);
-		g.fillRect(0, 0, midX, midY);
+		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		
-		for (int i = 0; i < midX; i+=topBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=topBar.getWidth()) {
 			g.drawImage(topBar, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
 		int subBarY = topBar.getHeight();
 		
-		for (int i = 0; i < midX; i+=subBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=subBar.getWidth()) {
 			g.drawImage(subBar, i, subBarY, Graphics.TOP | Graphics.LEFT);
 		}
 		
@@ -431,19 +428,19 @@ public final class TypingCanvas extends Canvas {
 		int rowY = topBar.getHeight() + subBar.getHeight() + 2;
 		
 		g.setColor(240, 240, 240);
-		g.fillRect(3, rowY, midX - 6, iconImage.getHeight() + 3);
+		g.fillRect(3, rowY, canvasWidth - 6, iconImage.getHeight() + 3);
 		
 		g.setColor(100, 100, 100);
-		g.drawLine(3, rowY, midX - 6, rowY);
+		g.drawLine(3, rowY, canvasWidth - 6, rowY);
 		g.drawLine(3, rowY, 3, rowY + mediumFont.getHeight());
 		
 		g.setColor(215, 215, 215);
-		g.drawLine(3, rowY + mediumFont.getHeight(), midX - 6, rowY + mediumFont.getHeight());
-		g.drawLine(midX - 6, rowY, midX - 6, rowY + mediumFont.getHeight());
+		g.drawLine(3, rowY + mediumFont.getHeight(), canvasWidth - 6, rowY + mediumFont.getHeight());
+		g.drawLine(canvasWidth - 6, rowY, canvasWidth - 6, rowY + mediumFont.getHeight());
 		
 		g.setColor(0, 0, 0);
 		
-		while ((midX - 6) <= smallFont.stringWidth(this.typedText + this.pendingLetter) + (iconImage.getWidth() + 4)) {
+		while ((canvasWidth - 6) <= smallFont.stringWidth(this.typedText + this.pendingLetter) + (iconImage.getWidth() + 4)) {
 			this.typedText = this.typedText.substring(0, (this.typedText.length() - 1));
 		}
 		
@@ -473,7 +470,7 @@ public final class TypingCanvas extends Canvas {
 			g.fillRect(0,lineY, canvasWidth, board.wordImages[pageIndex].getHeight());
 			
 			while (pageIndex < board.wordCount) {
-				if ((cursor + board.wordImages[pageIndex].getWidth()) > midX - 3) {
+				if ((cursor + board.wordImages[pageIndex].getWidth()) > canvasWidth - 3) {
 					lineY += board.wordImages[pageIndex].getHeight();
 					cursor = 5;
 					if (pageDepth == 0) {
@@ -498,7 +495,7 @@ public final class TypingCanvas extends Canvas {
 				pageIndex++;
 			}
 			
-			if ((rowY + ((pageCount + 1 - pageDepth) * board.wordImages[0].getHeight())) > (midY - (mediumFont.getHeight() + smallFont.getHeight()))) {
+			if ((rowY + ((pageCount + 1 - pageDepth) * board.wordImages[0].getHeight())) > (canvasHeight - (mediumFont.getHeight() + smallFont.getHeight()))) {
 				hasNextPage = true;
 			} else {
 				hasNextPage = false;
@@ -527,22 +524,22 @@ public final class TypingCanvas extends Canvas {
 				
 			} else {
 				g.setColor(250, 0, 0);
-				g.drawString(board.errorText, canvasWidth / 2, midY / 2, Graphics.BASELINE | Graphics.HCENTER);
+				g.drawString(board.errorText, canvasWidth / 2, canvasHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
 			}
 			
 		}
 		
 		g.setColor(133, 112, 250);
-		g.fillRect(0, midY - (mediumFont.getHeight() + smallFont.getHeight() + 3), canvasWidth, 40);
+		g.fillRect(0, canvasHeight - (mediumFont.getHeight() + smallFont.getHeight() + 3), canvasWidth, 40);
 		g.setColor(250, 250, 250);
 		if (hintText != null) {
-			g.drawString(hintText, scrollX, midY - (mediumFont.getHeight() + 1), Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString(hintText, scrollX, canvasHeight - (mediumFont.getHeight() + 1), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
 		g.setColor(50, 50, 50);
-		g.fillRect(0, midY - (mediumFont.getHeight()), midX, mediumFont.getHeight());
+		g.fillRect(0, canvasHeight - (mediumFont.getHeight()), canvasWidth, mediumFont.getHeight());
 		g.setColor(30, 30, 30);
-		g.fillRect(0, midY - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), midX, mediumFont.getHeight());
+		g.fillRect(0, canvasHeight - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), canvasWidth, mediumFont.getHeight());
 		g.setFont(mediumFont);
 		
 		if (touched == true) {
@@ -551,23 +548,23 @@ public final class TypingCanvas extends Canvas {
 			
 			if (pressedKey == -1) { 
 				int bgWidth = mediumFont.stringWidth(strings.leftSoftKey);
-				g.fillRect(0, midY - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
-				g.drawString("Back", midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.fillRect(0, canvasHeight - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
+				g.drawString("Back", canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				g.setColor(0, 0, 0);
-				g.drawString(strings.leftSoftKey, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(strings.leftSoftKey, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 			} else if (pressedKey == -2) {
-				g.fillRect(midX - mediumFont.stringWidth(strings.rightSoftKey) - 2, midY - mediumFont.getHeight(), midX, mediumFont.getHeight());
-				g.drawString(strings.leftSoftKey, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
+				g.fillRect(canvasWidth - mediumFont.stringWidth(strings.rightSoftKey) - 2, canvasHeight - mediumFont.getHeight(), canvasWidth, mediumFont.getHeight());
+				g.drawString(strings.leftSoftKey, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 				g.setColor(0, 0, 0);
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);				
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);				
 			} else {
-				g.drawString(strings.leftSoftKey, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(strings.leftSoftKey, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		} else {
 			g.setColor(250, 250, 250);
-			g.drawString(strings.leftSoftKey, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString(strings.leftSoftKey, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		
 		if (touched == true) {
@@ -576,9 +573,9 @@ public final class TypingCanvas extends Canvas {
 			} else {
 				g.setColor(0xff, 0xff, 0xff);
 			}	
-			g.fillRect(midX - defaultFont.stringWidth("ww"), 0, canvasWidth, defaultFont.getHeight());
+			g.fillRect(canvasWidth - defaultFont.stringWidth("ww"), 0, canvasWidth, defaultFont.getHeight());
 			g.setColor(250, 250, 250);
-			shiftBounds[0] = midX - defaultFont.stringWidth("ww");
+			shiftBounds[0] = canvasWidth - defaultFont.stringWidth("ww");
 			shiftBounds[1] = canvasWidth;
 			shiftBounds[2] = 0;
 			shiftBounds[3] = defaultFont.getHeight();
@@ -629,7 +626,7 @@ public final class TypingCanvas extends Canvas {
 	} else if(screenId.equals(strings.screenAnswer)) {
 		
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, midX, midY);
+		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		
 		if (saveStore.savedAnswer.equals("")) {
 	    
@@ -736,17 +733,17 @@ public final class TypingCanvas extends Canvas {
 			wordIndex++;
 		}
 		
-		if (contentY + (smallFont.getHeight() << 2) > (midY - mediumFont.getHeight() + bottomBar.getHeight())) {
+		if (contentY + (smallFont.getHeight() << 2) > (canvasHeight - mediumFont.getHeight() + bottomBar.getHeight())) {
 			canScrollDown = true;
 		} else {
 			canScrollDown = false;
 		}
 		
-		for (int i = 0; i < midX; i+=topBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=topBar.getWidth()) {
 			g.drawImage(topBar, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
-		for (int i = 0; i < midX; i+=subBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=subBar.getWidth()) {
 			g.drawImage(subBar, i, topBar.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -754,21 +751,21 @@ public final class TypingCanvas extends Canvas {
 		g.setFont(mediumFont);
 		g.drawString(titleText, 2, 0, Graphics.TOP | Graphics.LEFT);
 		
-		for (int i = 0; i < midX; i+=bottomBar.getWidth()) {
-			g.drawImage(bottomBar, i, midY - mediumFont.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		for (int i = 0; i < canvasWidth; i+=bottomBar.getWidth()) {
+			g.drawImage(bottomBar, i, canvasHeight - mediumFont.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		}
 		
 		g.setFont(mediumFont);
 		g.setColor(50, 50, 50);
-		g.fillRect(0, midY - mediumFont.getHeight(), midX, 30);
+		g.fillRect(0, canvasHeight - mediumFont.getHeight(), canvasWidth, 30);
 		g.setColor(30, 30, 30);
-		g.fillRect(0, midY - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), midX, 30);
+		g.fillRect(0, canvasHeight - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), canvasWidth, 30);
 		
 		if (touched == false) {
 			
 			g.setColor(250, 250, 250);
-			g.drawString(strings.leftSoftKeyAlt, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString(strings.leftSoftKeyAlt, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	    
 		} else {
 				
@@ -776,25 +773,25 @@ public final class TypingCanvas extends Canvas {
 			
 			if (pressedKey == -1) {
 				int bgWidth = mediumFont.stringWidth(strings.leftSoftKey);
-				g.fillRect(0, midY - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.fillRect(0, canvasHeight - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				g.setColor(0, 0, 0);
-				g.drawString(strings.leftSoftKeyAlt, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(strings.leftSoftKeyAlt, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 			} else if (pressedKey == -2) {
-				g.fillRect(midX - mediumFont.stringWidth(strings.rightSoftKey) - 2, midY - mediumFont.getHeight(), midX, mediumFont.getHeight());				
-				g.drawString(strings.leftSoftKeyAlt, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
+				g.fillRect(canvasWidth - mediumFont.stringWidth(strings.rightSoftKey) - 2, canvasHeight - mediumFont.getHeight(), canvasWidth, mediumFont.getHeight());				
+				g.drawString(strings.leftSoftKeyAlt, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 				g.setColor(0, 0, 0);
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				g.drawString(strings.leftSoftKeyAlt, 2, midY, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(strings.leftSoftKeyAlt, 2, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		}
 		
 	} else  if(screenId.equals(strings.screenInfo)) {
 		
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, midX, midY);
+		g.fillRect(0, 0, canvasWidth, canvasHeight);
 		
 		contentY = topBar.getHeight() + subBar.getHeight() - scrollY;
 		
@@ -849,11 +846,11 @@ public final class TypingCanvas extends Canvas {
 		
 		g.setColor(0, 0, 0);
 		
-		for (int i = 0; i < midX; i+=topBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=topBar.getWidth()) {
 			g.drawImage(topBar, i, 0, Graphics.TOP | Graphics.LEFT);
 		}
 
-		for (int i = 0; i < midX; i+=subBar.getWidth()) {
+		for (int i = 0; i < canvasWidth; i+=subBar.getWidth()) {
 			g.drawImage(subBar, i, topBar.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -862,15 +859,15 @@ public final class TypingCanvas extends Canvas {
 		g.drawString(strings.infoTitle, 2, 0, Graphics.TOP | Graphics.LEFT);
 		g.setFont(mediumFont);
 		g.setColor(50, 50, 50);
-		g.fillRect(0, midY - mediumFont.getHeight(), midX, 30);
+		g.fillRect(0, canvasHeight - mediumFont.getHeight(), canvasWidth, 30);
 		g.setColor(30, 30, 30);
-		g.fillRect(0, midY - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), midX, 30);
+		g.fillRect(0, canvasHeight - (mediumFont.getHeight() - mediumFont.getHeight()/2 + 1), canvasWidth, 30);
 
-		for (int i = 0; i < midX; i+=bottomBar.getWidth()) {
-			g.drawImage(bottomBar, i, midY - mediumFont.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		for (int i = 0; i < canvasWidth; i+=bottomBar.getWidth()) {
+			g.drawImage(bottomBar, i, canvasHeight - mediumFont.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 		}
 		
-		if (contentY + (smallFont.getHeight() << 2) > (midY - mediumFont.getHeight() + bottomBar.getHeight())) {
+		if (contentY + (smallFont.getHeight() << 2) > (canvasHeight - mediumFont.getHeight() + bottomBar.getHeight())) {
 			canScrollDown = true;
 		} else {
 			canScrollDown = false;
@@ -879,18 +876,18 @@ public final class TypingCanvas extends Canvas {
 		if (touched == false) {
 			
 			g.setColor(250, 250, 250);
-			g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
 		} else {
 
 			g.setColor(250, 250, 250);
 
 			if (pressedKey == -2) {
-				g.fillRect(midX - mediumFont.stringWidth(strings.rightSoftKey) - 2, midY - mediumFont.getHeight(), midX, mediumFont.getHeight());
+				g.fillRect(canvasWidth - mediumFont.stringWidth(strings.rightSoftKey) - 2, canvasHeight - mediumFont.getHeight(), canvasWidth, mediumFont.getHeight());
 				g.setColor(0, 0, 0);
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			} else {
-				g.drawString(strings.rightSoftKey, midX - 2, midY, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawString(strings.rightSoftKey, canvasWidth - 2, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		}
 		
@@ -909,7 +906,7 @@ public final class TypingCanvas extends Canvas {
 		}
 		g.setFont(smallFont);
 		g.setColor(0, 0, 0);
-		g.drawString(strings.exitTitle, midX/2, midY/2, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(strings.exitTitle, canvasWidth/2, canvasHeight/2, Graphics.TOP | Graphics.HCENTER);
 		
 		g.setFont(mediumFont);
 		
@@ -919,16 +916,16 @@ public final class TypingCanvas extends Canvas {
 			
 			if (pressedKey == -3) { 
 				int bgWidth = mediumFont.stringWidth(strings.leftSoftKey);
-				g.fillRect(0, midY - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
+				g.fillRect(0, canvasHeight - mediumFont.getHeight(), bgWidth + 2 , mediumFont.getHeight());
 			} else if (pressedKey == -4) {
-				g.fillRect(midX - mediumFont.stringWidth(strings.rightSoftKey) - 2, midY - mediumFont.getHeight(), midX, mediumFont.getHeight());
+				g.fillRect(canvasWidth - mediumFont.stringWidth(strings.rightSoftKey) - 2, canvasHeight - mediumFont.getHeight(), canvasWidth, mediumFont.getHeight());
 			}
 		
 		}
 		
 		g.setColor(0, 0, 0);
-		g.drawString(strings.exitLeftKey, 0, midY, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawString(strings.exitRightKey, midX, midY, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawString(strings.exitLeftKey, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawString(strings.exitRightKey, canvasWidth, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		
 	}
 	}
