@@ -90,11 +90,11 @@ public final class TypingCanvas extends Canvas {
     private int[] lowerCodes = {97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122};
     private int[] upperCodes = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90};
     private int[][] keyBounds = new int[30][4];
-    private int[] shiftBounds = new int[4];
+    private int[] keyboardBoxBounds = new int[4];
 	private int pressedKey = -5;
 	private int pressedY = 0;
 
-	private boolean shiftOn = false;
+	private boolean keyboardShown = false;
 	private boolean touched = false;
     
     private int leftSoftKey = -6;
@@ -575,12 +575,12 @@ public final class TypingCanvas extends Canvas {
 			}	
 			g.fillRect(canvasWidth - defaultFont.stringWidth("ww"), 0, canvasWidth, defaultFont.getHeight());
 			g.setColor(250, 250, 250);
-			shiftBounds[0] = canvasWidth - defaultFont.stringWidth("ww");
-			shiftBounds[1] = canvasWidth;
-			shiftBounds[2] = 0;
-			shiftBounds[3] = defaultFont.getHeight();
+			keyboardBoxBounds[0] = canvasWidth - defaultFont.stringWidth("ww");
+			keyboardBoxBounds[1] = canvasWidth;
+			keyboardBoxBounds[2] = 0;
+			keyboardBoxBounds[3] = defaultFont.getHeight();
 		
-			if (shiftOn == true) {
+			if (keyboardShown == true) {
 				
 				defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);				
 				int boxWidth = defaultFont.stringWidth("w") + 5;
@@ -1741,7 +1741,7 @@ public final class TypingCanvas extends Canvas {
 		touched = true;
 		
 		if (screenId.equals(strings.screenMenu)) {
-			shiftOn = true;
+			keyboardShown = true;
 			if (y > rowBounds[0] && y < rowBounds[1]) {
 				menuY = (canvasHeight / 2) - (mediumFont.getHeight());
 			} else if (y > rowBounds[1] && y < rowBounds[2]) {
@@ -1776,11 +1776,11 @@ public final class TypingCanvas extends Canvas {
 				board.wordImages[0] = null;
 			}
 			
-			if (x > shiftBounds[0] && x < shiftBounds[1] && y > shiftBounds[2] && y < shiftBounds[3]) {
-				if (shiftOn == true) {
-					shiftOn = false;
+			if (x > keyboardBoxBounds[0] && x < keyboardBoxBounds[1] && y > keyboardBoxBounds[2] && y < keyboardBoxBounds[3]) {
+				if (keyboardShown == true) {
+					keyboardShown = false;
 				} else {
-					shiftOn = true;
+					keyboardShown = true;
 				}
 				pressedKey = -8;
 			} else if (x > footerBounds[2] && x < canvasWidth && y > footerBounds[0] && y < canvasHeight) {
@@ -1789,7 +1789,7 @@ public final class TypingCanvas extends Canvas {
     			pressedKey = -1;
 			}
 				
-			if (shiftOn == true) {
+			if (keyboardShown == true) {
 
 				if (keyBounds[27][0] < x && keyBounds[27][1] > x
 						&& keyBounds[27][2] < y && keyBounds[27][3] > y) {
