@@ -22,7 +22,7 @@ public final class ImageBoard {
 	String[] menuItems = new String[LIST_SIZE + 1];
 	int menuCount = 0;
 	String errorText = "";
-	String playerName = "";
+	String headword = "";
 	Image[] wordImages = new Image[256];
 	int wordCount = 0;
 	int lastIndex = 0;
@@ -98,12 +98,12 @@ public final class ImageBoard {
 	}
 
 	// Makes currentWord the word before the last one looked up (at the first word, that word itself).
-	void refreshWords() {
+	void selectPreviousWord() {
 		currentWord = words[Math.max(lastIndex - 1, 0)] + "-";
 	}
 
 	// Shows the meaning of the first word that begins with currentWord.
-	void startWord() {
+	void showWord() {
 		int index = find(currentWord);
 		if (index >= 0) {
 			showMeaning(index);
@@ -111,7 +111,7 @@ public final class ImageBoard {
 	}
 
 	// Steps on from the last word looked up and shows the next word's meaning.
-	void eraseLast() {
+	void showNextWord() {
 		showMeaning(Math.min(lastIndex + 1, words.length - 1));
 	}
 
@@ -127,7 +127,7 @@ public final class ImageBoard {
 	private void showMeaning(int index) {
 		lastIndex = index;
 		currentWord = words[index];
-		playerName = words[index];
+		headword = words[index];
 		wordCount = 0;
 		String meaning = meanings[index].trim() + " ";
 		int start = 0;

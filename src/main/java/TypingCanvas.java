@@ -453,7 +453,7 @@ public final class TypingCanvas extends Canvas {
 		if (board.wordImages[0] != null) {
 			
 			g.setColor(4,29,200);
-			g.drawString(board.playerName + ":", 5, rowY + 2, Graphics.TOP | Graphics.LEFT);
+			g.drawString(board.headword + ":", 5, rowY + 2, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0, 0, 0);
 
 			rowY = rowY + 3 + smallFont.getHeight();
@@ -1057,7 +1057,7 @@ public final class TypingCanvas extends Canvas {
 			if (board.errorText.equals("") && board.wordImages[0] == null) {
 				board.currentWord = board.menuItems[0];
 				board.resetWord();
-				board.refreshWords();
+				board.selectPreviousWord();
 				commitWord();
 				board.currentWord = board.menuItems[0];
 			}
@@ -1091,14 +1091,14 @@ public final class TypingCanvas extends Canvas {
     	} else if (keyCode == rightKey) {
 			if (board.wordImages[0] != null) {
 				pageDepth = 0;
-				board.eraseLast();
+				board.showNextWord();
 				switchToInputScreen();
 			}
 		} else if (keyCode == leftKey) {
 			if (board.wordImages[0] != null) {
 				pageDepth = 0;
-				board.refreshWords();
-				board.startWord();
+				board.selectPreviousWord();
+				board.showWord();
 				switchToInputScreen();
 			}
 		} else if ((keyCode == rightSoftKey) || (keyCode == -22)) {
@@ -1144,7 +1144,7 @@ public final class TypingCanvas extends Canvas {
 			}
     	
 	    	board.currentWord = board.menuItems[0];
-			resetSelection();
+			showSelectedWord();
     	
     	} else if ((keyCode == deleteKey) || (keyCode == KEY_NUM1)) {
     		
@@ -1634,13 +1634,13 @@ public final class TypingCanvas extends Canvas {
 					updateTypedText();
 				}
 		    	board.currentWord = board.menuItems[0];
-				resetSelection();
+				showSelectedWord();
 			} else {
 				int loopIndex = 0;
 				
 				while (loopIndex <= 27) {
 					if (pressedKey == keyBounds[loopIndex][0] && pressedY == keyBounds[loopIndex][2]) {
-						resetSelection();
+						showSelectedWord();
 						loopIndex = 27;
 					}
 					loopIndex++;
@@ -1804,14 +1804,14 @@ public final class TypingCanvas extends Canvas {
 	    				if (board.errorText.equals("") && board.wordImages[0] == null) {
 	    					board.currentWord = board.menuItems[0];
 	    					board.resetWord();
-	    					board.refreshWords();
+	    					board.selectPreviousWord();
 	    					commitWord();
 	    					board.currentWord = board.menuItems[0];
 	    				}
 	    			} else {
 	    				pageDepth = 0;
-						board.refreshWords();
-	    				board.startWord();
+						board.selectPreviousWord();
+	    				board.showWord();
 						switchToInputScreen();
 	    			}
 	    		} else if (keyBounds[28][0] < x && keyBounds[28][1] > x
@@ -1830,7 +1830,7 @@ public final class TypingCanvas extends Canvas {
 						}
 					} else {
 						pageDepth = 0;
-						board.eraseLast();
+						board.showNextWord();
 						switchToInputScreen();
 					}
 				} else if (keyBounds[19][0] < x && keyBounds[19][1] > x
@@ -1948,7 +1948,7 @@ public final class TypingCanvas extends Canvas {
 	    		if (board.errorText.equals("") && board.wordImages[0] == null) {
 	    			board.currentWord = board.menuItems[0];
 		    		board.resetWord();
-		    		board.refreshWords();
+		    		board.selectPreviousWord();
 		    		commitWord();
 		    		board.currentWord = board.menuItems[0];
 	    		}
@@ -2060,9 +2060,9 @@ public final class TypingCanvas extends Canvas {
     }
     
 	
-	private void resetSelection() {
+	private void showSelectedWord() {
 		if (board.errorText.equals("")) {
-			board.startWord();
+			board.showWord();
 			pageDepth = 0;
 		}
 		

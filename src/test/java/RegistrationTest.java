@@ -142,9 +142,9 @@ public class RegistrationTest {
 		phone.keys(-7, 'f', 'i', -2);
 		assertEquals("the list stays at the last word", "fish", board.menuItems[0]);
 		phone.keys(-5, -4);
-		assertEquals("fish", board.playerName);
+		assertEquals("fish", board.headword);
 		phone.keys(-3, -3);
-		assertEquals("face", board.playerName);
+		assertEquals("face", board.headword);
 		phone.await(() -> phone.canvas.hintText.equals(strings.labelA));
 
 		phone.keys(-7, -7, -7);

@@ -124,7 +124,7 @@ public class SearchTest {
 		openByKeys();
 		type("ans");
 		phone.key(-5);
-		assertEquals("answer", board.playerName);
+		assertEquals("answer", board.headword);
 		assertEquals(220, board.wordCount);
 		assertNotNull(board.wordImages[0]);
 		assertNull(board.wordImages[220]);
@@ -135,32 +135,32 @@ public class SearchTest {
 		assertEquals(0, phone.field("pageDepth"));
 
 		phone.key(-4);
-		assertEquals("apple", board.playerName);
+		assertEquals("apple", board.headword);
 		phone.key(-2);
 		assertEquals("a meaning that fits does not page", 0, phone.field("pageDepth"));
 		phone.key(-3);
-		assertEquals("answer", board.playerName);
+		assertEquals("answer", board.headword);
 
 		showKeyboard();
 		phone.tapKey(strings.typingKeys, ">");
-		assertEquals("apple", board.playerName);
+		assertEquals("apple", board.headword);
 		phone.tapKey(strings.typingKeys, "<");
-		assertEquals("answer", board.playerName);
+		assertEquals("answer", board.headword);
 
 		phone.key('w');
 		assertNull("typing returns to the list", board.wordImages[0]);
 		assertEquals("answer", board.menuItems[0]);
 		phone.key(-21);
-		assertEquals("answer", board.playerName);
+		assertEquals("answer", board.headword);
 		phone.key(49);
 		type("ar");
 		phone.key(-6);
-		assertEquals("arm", board.playerName);
+		assertEquals("arm", board.headword);
 		phone.key(-7);
 		assertNull(board.wordImages[0]);
 		phone.key('s');
 		phone.tap(2, height - 2);
-		assertEquals("ask", board.playerName);
+		assertEquals("ask", board.headword);
 	}
 
 	@Test
