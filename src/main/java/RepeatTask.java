@@ -9,7 +9,7 @@ public final class RepeatTask extends TimerTask {
 
 	private TypingCanvas canvas;
 	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	private int labelIndex = -1;
+	private int hintIndex = -1;
 
 	public RepeatTask(TypingCanvas canvas) {
 		this.canvas = canvas;
@@ -17,9 +17,9 @@ public final class RepeatTask extends TimerTask {
 
 	public void run() {
 		// The hint is drawn with its right edge at scrollX: it has crossed once its left edge leaves the screen.
-		if (labelIndex < 0 || canvas.scrollX > canvas.getWidth() + font.stringWidth(canvas.hintText)) {
-			labelIndex = (labelIndex + 1) % canvas.strings.softKeyLabels.length;
-			canvas.hintText = canvas.strings.softKeyLabels[labelIndex];
+		if (hintIndex < 0 || canvas.scrollX > canvas.getWidth() + font.stringWidth(canvas.hintText)) {
+			hintIndex = (hintIndex + 1) % canvas.strings.hints.length;
+			canvas.hintText = canvas.strings.hints[hintIndex];
 			canvas.scrollX = 0;
 		} else {
 			canvas.scrollX += STEP;

@@ -31,16 +31,16 @@ public final class StringTable {
 	char shortcutCharB = 'b';
 
 	// The hints that scroll along the hint bar; the canvas sets the first one.
-	String labelA = "Type with the keys 2-9, fire shows the meaning";
-	String labelB = "Trial: only words with a or b, register from the menu";
-	String labelC = "Tap the keys to type, tap Select for the meaning";
-	String[] softKeyLabels = {labelB, "Up and down move through the list",
+	String keysHint = "Type with the keys 2-9, fire shows the meaning";
+	String trialHint = "Trial: only words with a or b, register from the menu";
+	String touchHint = "Tap the keys to type, tap Select for the meaning";
+	String[] hints = {trialHint, "Up and down move through the list",
 			"Left and right show the previous and next meaning", "1 or clear empties the text"};
 
-	String titleNoAnswer = "This trial copy looks up only the words that begin with a or b. "
+	String trialText = "This trial copy looks up only the words that begin with a or b. "
 			+ "Send your player code to get an activation code, type it in the box and press Submit.";
-	String titleWithCode = "Registered";
-	String titleWithAnswer = "This copy is registered: every word of the dictionary can be looked up. Thank you.";
+	String registeredTitle = "Registered";
+	String registeredText = "This copy is registered: every word of the dictionary can be looked up. Thank you.";
 	String promptLabel = "Your player code:";
 	String hintLabel = "Activation code:";
 	String emptyMessage = "Invalid code";

@@ -53,7 +53,7 @@ public final class TypingCanvas extends Canvas {
     private String wordBuffer = "";
     private String answerText = "";
     private String titleText = "";
-    private String titleSource = "";
+    private String bodyText = "";
     
     private int menuY = 0;
     private int menuIndex = 0;
@@ -631,17 +631,17 @@ public final class TypingCanvas extends Canvas {
 		if (saveStore.savedAnswer.equals("")) {
 	    
 			titleText = strings.menuItem1;
-			titleSource = strings.titleNoAnswer;
+			bodyText = strings.trialText;
 			
 		} else {
 	
-			titleText = strings.titleWithCode;
-			titleSource = strings.titleWithAnswer;
+			titleText = strings.registeredTitle;
+			bodyText = strings.registeredText;
 		}
 		
 		g.setColor(40, 40, 40);
 		lineBuffer = "";
-		wrapSource = titleSource;
+		wrapSource = bodyText;
 		
 		contentY = topBar.getHeight() + subBar.getHeight() - scrollY;
 		
@@ -992,7 +992,7 @@ public final class TypingCanvas extends Canvas {
 				blinkTimer.schedule(blinkTask, 500, 500);
 				
 				if (!saveStore.savedAnswer.equals("")) {
-					strings.softKeyLabels[0] = strings.labelA;
+					strings.hints[0] = strings.keysHint;
 				}
 				
 				repeatTimer = new Timer();
@@ -1670,9 +1670,9 @@ public final class TypingCanvas extends Canvas {
 				}
 				
 				if (saveStore.savedAnswer.equals("")) {
-					strings.softKeyLabels[0] = strings.labelB;
+					strings.hints[0] = strings.trialHint;
 				} else {
-					strings.softKeyLabels[0] = strings.labelC;
+					strings.hints[0] = strings.touchHint;
 				}
 			
 				repeatTimer = new Timer();

@@ -131,8 +131,8 @@ public class RegistrationTest {
 		StringTable strings = phone.canvas.strings;
 		ImageBoard board = phone.canvas.board;
 		phone.keys(-2, -5);
-		assertEquals(strings.titleWithCode, phone.field("titleText"));
-		assertEquals(strings.titleWithAnswer, phone.field("titleSource"));
+		assertEquals(strings.registeredTitle, phone.field("titleText"));
+		assertEquals(strings.registeredText, phone.field("bodyText"));
 		phone.key(-5);
 		assertTrue(phone.on(strings.screenMenu));
 
@@ -145,10 +145,10 @@ public class RegistrationTest {
 		assertEquals("fish", board.headword);
 		phone.keys(-3, -3);
 		assertEquals("face", board.headword);
-		phone.await(() -> phone.canvas.hintText.equals(strings.labelA));
+		phone.await(() -> phone.canvas.hintText.equals(strings.keysHint));
 
 		phone.keys(-7, -7, -7);
 		phone.tap(phone.canvas.getWidth() / 2, phone.canvas.getHeight() / 2 - 2);
-		phone.await(() -> phone.canvas.hintText.equals(strings.labelC));
+		phone.await(() -> phone.canvas.hintText.equals(strings.touchHint));
 	}
 }

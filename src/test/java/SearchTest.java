@@ -205,7 +205,7 @@ public class SearchTest {
 	@Test
 	public void theHintScrollsAlongTheBarAndTheCursorBlinks() throws Exception {
 		openByKeys();
-		phone.await(() -> canvas.hintText.equals(strings.labelB));
+		phone.await(() -> canvas.hintText.equals(strings.trialHint));
 		int from = canvas.scrollX;
 		phone.await(() -> canvas.scrollX > from + 4);
 		phone.await(() -> canvas.cursorText.equals("|"));
@@ -214,13 +214,13 @@ public class SearchTest {
 		phone.key(-7);
 		RepeatTask hints = new RepeatTask(canvas);
 		hints.run();
-		assertEquals(strings.softKeyLabels[0], canvas.hintText);
+		assertEquals(strings.hints[0], canvas.hintText);
 		canvas.scrollX = width;
 		hints.run();
 		assertEquals("still crossing", width + 2, canvas.scrollX);
 		canvas.scrollX = width * 10;
 		hints.run();
-		assertEquals(strings.softKeyLabels[1], canvas.hintText);
+		assertEquals(strings.hints[1], canvas.hintText);
 		assertEquals(0, canvas.scrollX);
 	}
 }
