@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 2: start, the main menu, the info and exit screens.
+// Start, the main menu, the info and exit screens.
 public class MenuTest {
 
 	private Phone phone;

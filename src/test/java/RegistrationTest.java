@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 4: the record store, the registration screen and the activation check.
+// The record store, the registration screen and the activation check.
 public class RegistrationTest {
 
 	private static File home;

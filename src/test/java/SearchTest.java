@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 3: the search screen of a trial copy: typing, the word list, meanings, the hint and the cursor.
+// The search screen of a trial copy: typing, the word list, meanings, the hint and the cursor.
 public class SearchTest {
 
 	private Phone phone;
